@@ -116,13 +116,13 @@ final class SmartSortKeyResolver {
         return 999;
     }
 
-    private static int meleeTypeRank(String type) {
+    static int meleeTypeRank(String type) {
         if (type.endsWith("_SWORD")) return 0;
         if (type.equals("MACE")) return 1;
         return 99;
     }
 
-    private static int toolTypeRank(String type) {
+    static int toolTypeRank(String type) {
         if (type.endsWith("_PICKAXE")) return 0;
         // Checked after _PICKAXE, because "_PICKAXE" also ends with "AXE" but not with "_AXE". The
         // order is needed only for readability, not correctness.
@@ -139,7 +139,7 @@ final class SmartSortKeyResolver {
         return 99;
     }
 
-    private static int rangedTypeRank(String type) {
+    static int rangedTypeRank(String type) {
         if (type.equals("BOW")) return 0;
         if (type.equals("CROSSBOW")) return 1;
         if (type.equals("TRIDENT")) return 2;
@@ -149,7 +149,7 @@ final class SmartSortKeyResolver {
         return 99;
     }
 
-    private static int armorSlotRank(String type) {
+    static int armorSlotRank(String type) {
         if (type.endsWith("_HELMET") || type.equals("TURTLE_HELMET")) return 0;
         if (type.endsWith("_CHESTPLATE")) return 1;
         if (type.endsWith("_LEGGINGS")) return 2;
@@ -167,7 +167,7 @@ final class SmartSortKeyResolver {
         return 4;
     }
 
-    private static int utilityRank(String type) {
+    static int utilityRank(String type) {
         if (type.equals("POTION")) return 0;
         if (type.equals("SPLASH_POTION")) return 1;
         if (type.equals("LINGERING_POTION")) return 2;
@@ -178,7 +178,7 @@ final class SmartSortKeyResolver {
         return 7;
     }
 
-    private static int resourceRank(String type) {
+    static int resourceRank(String type) {
         // This is a first-match test on substrings, so order matters. DEEPSLATE_DIAMOND_ORE ranks
         // with diamond. A name holding two metals takes the earlier one.
         if (type.contains("DIAMOND")) return 0;
@@ -210,7 +210,7 @@ final class SmartSortKeyResolver {
         return 6;
     }
 
-    private static int mobDropRank(String type) {
+    static int mobDropRank(String type) {
         return switch (type) {
             case "BONE" -> 0;
             case "STRING" -> 1;
@@ -232,7 +232,7 @@ final class SmartSortKeyResolver {
         };
     }
 
-    private static int woodFamilyRank(String type) {
+    static int woodFamilyRank(String type) {
         for (int i = 0; i < ItemCategoryResolver.WOOD_FAMILIES.size(); i++) {
             String wood = ItemCategoryResolver.WOOD_FAMILIES.get(i);
             // This also matches stripped variants, so STRIPPED_OAK_LOG and OAK_LOG share a family
@@ -242,7 +242,7 @@ final class SmartSortKeyResolver {
         return 999;
     }
 
-    private static int woodVariantRank(String type) {
+    static int woodVariantRank(String type) {
         // Stripped checks come before the unstripped ones, because a stripped name also ends with
         // _LOG, _WOOD and the rest.
         if (type.startsWith("STRIPPED_") && (type.endsWith("_LOG") || type.endsWith("_STEM") || type.endsWith("_BLOCK"))) return 1;
@@ -271,7 +271,7 @@ final class SmartSortKeyResolver {
         return 50;
     }
 
-    private static int stoneFamilyRank(String type) {
+    static int stoneFamilyRank(String type) {
         // These tests run in order because the names overlap. RED_SANDSTONE contains SANDSTONE,
         // and END_STONE would otherwise fall into the scan. The returned ranks still match the
         // list indices.
@@ -288,7 +288,7 @@ final class SmartSortKeyResolver {
         return 999;
     }
 
-    private static int netherFamilyRank(String type) {
+    static int netherFamilyRank(String type) {
         if (type.equals("NETHERRACK")) return 0;
         if (type.contains("BASALT")) return 1;
         if (type.contains("BLACKSTONE")) return 2;
@@ -326,7 +326,7 @@ final class SmartSortKeyResolver {
         return (form * 20) + shape;
     }
 
-    private static String coloredBase(String type) {
+    static String coloredBase(String type) {
         for (String color : ItemCategoryResolver.COLORS) {
             String prefix = color + "_";
             if (type.startsWith(prefix)) return type.substring(prefix.length());
@@ -334,7 +334,7 @@ final class SmartSortKeyResolver {
         return type;
     }
 
-    private static int coloredFamilyRank(String base) {
+    static int coloredFamilyRank(String base) {
         return switch (base) {
             case "WOOL" -> 0;
             case "CONCRETE" -> 1;
@@ -352,7 +352,7 @@ final class SmartSortKeyResolver {
         };
     }
 
-    private static int redstoneRank(String type) {
+    static int redstoneRank(String type) {
         if (type.equals("REDSTONE")) return 0;
         if (type.equals("REDSTONE_TORCH")) return 1;
         if (type.equals("REPEATER")) return 2;
@@ -367,7 +367,7 @@ final class SmartSortKeyResolver {
         return 99;
     }
 
-    private static int transportRank(String type) {
+    static int transportRank(String type) {
         if (type.equals("RAIL")) return 0;
         if (type.equals("POWERED_RAIL")) return 1;
         if (type.equals("DETECTOR_RAIL")) return 2;

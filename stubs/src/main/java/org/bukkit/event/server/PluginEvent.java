@@ -1,0 +1,18 @@
+package org.bukkit.event.server;
+
+import org.bukkit.event.Event;
+import org.bukkit.plugin.Plugin;
+
+/** Stand-in for the Paper API's PluginEvent: an event about one plug-in. */
+public abstract class PluginEvent extends Event {
+
+    private final Plugin plugin;
+
+    protected PluginEvent(Plugin plugin) {
+        this.plugin = plugin;
+    }
+
+    public Plugin getPlugin() {
+        return plugin;
+    }
+}

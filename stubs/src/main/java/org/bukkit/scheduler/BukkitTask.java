@@ -1,0 +1,20 @@
+package org.bukkit.scheduler;
+
+/** Stand-in for the Paper API's BukkitTask: a repeating task that runs until cancelled. */
+public class BukkitTask {
+
+    final Runnable task;
+    final long period;
+    long nextTick;
+    boolean cancelled;
+
+    BukkitTask(Runnable task, long nextTick, long period) {
+        this.task = task;
+        this.nextTick = nextTick;
+        this.period = period;
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+}
