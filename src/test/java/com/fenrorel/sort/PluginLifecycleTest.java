@@ -8,6 +8,7 @@ import com.fenrorel.sort.storage.StorageSortOutcome;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,9 +23,10 @@ class PluginLifecycleTest extends PluginTestBase {
         assertTrue(output.contains("[INFO] [DratariaSort] DratariaSort Free loaded."), output.toString());
         assertTrue(Files.exists(dataFolder.resolve("config.yml")));
         assertTrue(plugin.isEnabled());
-        for (String command : List.of("/sort", "/sh", "/si", "/sa", "/sortadmin")) {
-            assertFalse(type(command).get(0).startsWith("Cannot execute"), command);
-        }
+        Map<String, String> replies = Map.of("/sort", "Drataria Sort", "/sh", "Sorted hotbar.", "/si",
+                "Sorted inventory.", "/sa", "Sorted inventory.", "/sortadmin",
+                "You do not have permission to use that DratariaSort admin action.");
+        replies.forEach((command, reply) -> assertEquals(reply, type(command).get(0), command));
     }
 
     @Test

@@ -28,12 +28,15 @@ public class PluginCommand extends Command {
         this.tabCompleter = tabCompleter;
     }
 
-    /** As in Paper, a disabled plug-in's command refuses, and false from the executor prints the usage. */
+    /**
+     * As in Paper, a disabled plug-in's command refuses, and false from the executor (or no
+     * executor) prints the usage.
+     */
     public void execute(CommandSender sender, String label, String[] args) {
-        if (!owner.isEnabled() || executor == null) {
+        if (!owner.isEnabled()) {
             sender.sendMessage(Component.text("Cannot execute command '" + label + "' in plugin "
                     + owner.getName() + " - plugin is disabled."));
-        } else if (!executor.onCommand(sender, this, label, args) && usage != null) {
+        } else if ((executor == null || !executor.onCommand(sender, this, label, args)) && usage != null) {
             sender.sendMessage(Component.text(usage.replace("<command>", label)));
         }
     }
