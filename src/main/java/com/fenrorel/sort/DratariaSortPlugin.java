@@ -148,8 +148,8 @@ public final class DratariaSortPlugin extends JavaPlugin {
     }
 
     /**
-     * Side-effect-free placeholder values, evaluated live from the current
-     * settings on each request.
+     * Side-effect-free placeholder values, evaluated from the current
+     * settings on each snapshot refresh.
      */
     private Map<String, String> placeholderValues(Player player) {
         // "enabled" is always present, even without a player. The per-target keys need a player

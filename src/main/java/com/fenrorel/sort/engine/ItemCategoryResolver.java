@@ -55,8 +55,7 @@ final class ItemCategoryResolver {
         // Before the resources, so REDSTONE dust is REDSTONE while REDSTONE_ORE and REDSTONE_BLOCK
         // are resources.
         if (SmartSortKeyResolver.redstoneRank(type) < 99) return SortCategory.REDSTONE;
-        // resourceRank leaves COAL_BLOCK at 99, so it sorts after the ranked resources.
-        if (SmartSortKeyResolver.resourceRank(type) < 99 || type.equals("COAL_BLOCK")) return SortCategory.RESOURCES;
+        if (SmartSortKeyResolver.resourceRank(type) < 99) return SortCategory.RESOURCES;
         // Before STONE, whose family scan would take PRISMARINE_SHARD.
         if (SmartSortKeyResolver.mobDropRank(type) < 99) return SortCategory.MOB_DROPS;
         // Before STONE, which matches the STONE_BRICK in POLISHED_BLACKSTONE_BRICKS.

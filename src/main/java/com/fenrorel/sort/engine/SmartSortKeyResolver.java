@@ -187,8 +187,7 @@ final class SmartSortKeyResolver {
         if (type.contains("GOLD")) return 3;
         if (type.contains("IRON")) return 4;
         if (type.contains("COPPER")) return 5;
-        // COAL_BLOCK matches neither the exact names nor COAL_ORE, so it falls through to 99.
-        if (type.equals("COAL") || type.equals("CHARCOAL") || type.contains("COAL_ORE")) return 6;
+        if (type.equals("COAL") || type.equals("CHARCOAL") || type.contains("COAL_ORE") || type.equals("COAL_BLOCK")) return 6;
         if (type.contains("REDSTONE")) return 7;
         if (type.contains("LAPIS")) return 8;
         if (type.equals("QUARTZ") || type.contains("QUARTZ_ORE")) return 9;
@@ -278,7 +277,8 @@ final class SmartSortKeyResolver {
         if (type.contains("END_STONE")) return 10;
         if (type.contains("RED_SANDSTONE")) return 8;
         if (type.contains("DEEPSLATE")) return 1;
-        if (type.contains("COBBLESTONE") || type.equals("STONE") || type.startsWith("STONE_") || type.contains("STONE_BRICK")) return 0;
+        if (type.contains("COBBLESTONE") || type.equals("STONE") || type.startsWith("STONE_") || type.contains("STONE_BRICK")
+                || type.startsWith("SMOOTH_STONE")) return 0;
         // Plain stone, deepslate and end stone are matched above, so only the middle families are scanned.
         for (int i = 2; i < STONE_FAMILIES.size() - 1; i++) {
             // contains is order-sensitive here. The scan covers indices 2 through 9, from ANDESITE

@@ -76,7 +76,7 @@ class SortOrderTest {
                 () -> assertCategories(SortCategory.WOOD, Material.STRIPPED_OAK_LOG, Material.OAK_PLANKS,
                         Material.OAK_BUTTON, Material.OAK_PRESSURE_PLATE, Material.CRIMSON_STEM, Material.BAMBOO_MOSAIC),
                 () -> assertCategories(SortCategory.STONE, Material.PRISMARINE_BRICKS, Material.RED_SANDSTONE,
-                        Material.STONE_BRICK_WALL, Material.COBBLED_DEEPSLATE),
+                        Material.STONE_BRICK_WALL, Material.COBBLED_DEEPSLATE, Material.SMOOTH_STONE),
                 () -> assertCategories(SortCategory.NETHER, Material.QUARTZ_BLOCK, Material.POLISHED_BLACKSTONE_BRICKS,
                         Material.RED_NETHER_BRICKS),
                 () -> assertCategories(SortCategory.COLORED, Material.RED_WOOL, Material.LIGHT_BLUE_WOOL,
@@ -102,6 +102,6 @@ class SortOrderTest {
                 () -> assertSortsBack(Material.STONE, Material.STONE_BRICKS, Material.COBBLED_DEEPSLATE,
                         Material.ANDESITE, Material.END_STONE),
                 () -> assertSortsBack(Material.DIAMOND_BLOCK, Material.DEEPSLATE_DIAMOND_ORE, Material.DIAMOND_ORE,
-                        Material.DIAMOND, Material.IRON_INGOT, Material.COAL_BLOCK));
+                        Material.DIAMOND, Material.IRON_INGOT, Material.COAL_BLOCK, Material.COAL, Material.NETHER_STAR));
     }
 }
