@@ -66,7 +66,7 @@ final class ItemCategoryResolver {
         if (SmartSortKeyResolver.coloredFamilyRank(SmartSortKeyResolver.coloredBase(type)) < 99) {
             return SortCategory.COLORED;
         }
-        if (type.contains("GLASS") || type.endsWith("BRICKS") || type.endsWith("_STAIRS") || type.endsWith("_SLAB")
+        if (type.endsWith("GLASS") || type.endsWith("GLASS_PANE") || type.endsWith("BRICKS") || type.endsWith("_STAIRS") || type.endsWith("_SLAB")
                 || type.endsWith("_WALL") || type.endsWith("_FENCE") || type.endsWith("_FENCE_GATE")
                 || type.endsWith("_DOOR") || type.endsWith("_TRAPDOOR")) return SortCategory.BLOCKS;
         if (type.endsWith("_SEEDS") || type.endsWith("_TULIP") || type.endsWith("_MUSHROOM") || type.endsWith("_LEAVES")

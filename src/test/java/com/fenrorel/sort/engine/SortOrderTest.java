@@ -86,7 +86,7 @@ class SortOrderTest {
                         Material.WHEAT_SEEDS, Material.AZALEA_LEAVES, Material.CRIMSON_ROOTS),
                 () -> assertCategories(SortCategory.DECORATION, Material.SOUL_LANTERN, Material.FLOWER_POT,
                         Material.ZOMBIE_HEAD),
-                () -> assertCategories(SortCategory.MISCELLANEOUS, Material.CHEST, Material.HOPPER));
+                () -> assertCategories(SortCategory.MISCELLANEOUS, Material.CHEST, Material.HOPPER, Material.GLASS_BOTTLE));
     }
 
     private void assertSortsBack(Material... expected) {
