@@ -79,7 +79,7 @@ public final class InventorySlotSorter {
      */
     private static List<Integer> validateSlots(Inventory inventory, List<Integer> requestedSlots) {
         // Insertion order is kept, so the caller's slot order decides where sorted stacks land.
-        Set<Integer> unique = new LinkedHashSet<Integer>();
+        Set<Integer> unique = new LinkedHashSet<>();
         for (Integer slot : requestedSlots) {
             if (slot == null) {
                 throw new IllegalArgumentException("Sort slot list must not contain null values.");
@@ -95,7 +95,7 @@ public final class InventorySlotSorter {
     }
 
     private static List<ItemStack> snapshot(Inventory inventory, List<Integer> slots) {
-        List<ItemStack> snapshot = new ArrayList<ItemStack>(slots.size());
+        List<ItemStack> snapshot = new ArrayList<>(slots.size());
         for (int slot : slots) {
             ItemStack stack = inventory.getItem(slot);
             // Clone so the engine works on copies and cannot change the live inventory before the

@@ -35,7 +35,7 @@ public final class PlayerInventorySortService {
     public SlotSortResult sortHotbar(Player player) {
         Objects.requireNonNull(player, "player");
         SortSettings settings = requireSettings();
-        List<Integer> eligible = new ArrayList<Integer>();
+        List<Integer> eligible = new ArrayList<>();
         for (int slot = HOTBAR_FIRST_SLOT; slot <= HOTBAR_LAST_SLOT; slot++) {
             // Protected hotbar slots are left out of the slot list, so they are neither read nor
             // written and keep their item.
@@ -48,7 +48,7 @@ public final class PlayerInventorySortService {
 
     public SlotSortResult sortMainInventory(Player player) {
         Objects.requireNonNull(player, "player");
-        List<Integer> slots = new ArrayList<Integer>();
+        List<Integer> slots = new ArrayList<>();
         for (int slot = MAIN_FIRST_SLOT; slot <= MAIN_LAST_SLOT; slot++) {
             slots.add(slot);
         }
