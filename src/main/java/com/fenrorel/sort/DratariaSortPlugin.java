@@ -80,10 +80,9 @@ public final class DratariaSortPlugin extends JavaPlugin {
         }
 
         try {
-            SortSettings loaded = SortSettings.load(getConfig());
             // The field is assigned only after load succeeds, so a failed reload leaves the
             // running settings untouched.
-            settings = loaded;
+            settings = SortSettings.load(getConfig());
             return true;
         } catch (RuntimeException exception) {
             getLogger().severe("Invalid DratariaSort configuration: " + exception.getMessage());

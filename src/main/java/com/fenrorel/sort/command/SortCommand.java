@@ -145,8 +145,7 @@ public final class SortCommand implements CommandExecutor, TabCompleter {
             sendNoPermission(player);
             return true;
         }
-        StorageSortOutcome outcome = storageSortService.sort(player);
-        return handleStorageOutcome(player, outcome, true);
+        return handleStorageOutcome(player, storageSortService.sort(player), true);
     }
 
     /**

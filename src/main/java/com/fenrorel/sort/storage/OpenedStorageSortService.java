@@ -1,7 +1,6 @@
 package com.fenrorel.sort.storage;
 
 import com.fenrorel.sort.target.InventorySlotSorter;
-import com.fenrorel.sort.target.SlotSortResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +34,8 @@ public final class OpenedStorageSortService {
         // container is sorted as one.
         List<Integer> slots = new ArrayList<>(inventory.getSize());
         for (int slot = 0; slot < inventory.getSize(); slot++) slots.add(slot);
-        SlotSortResult result = slotSorter.sort(inventory, slots);
         // Reports the inventory's own type rather than the resolution's; SAFE resolutions take it
         // from the same inventory.
-        return StorageSortOutcome.sorted(result, inventory.getType());
+        return StorageSortOutcome.sorted(slotSorter.sort(inventory, slots), inventory.getType());
     }
 }
