@@ -13,7 +13,7 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the PlaceholderAPI placeholders. */
+/** The PlaceholderAPI placeholders. */
 class PlaceholderTest extends PluginTestBase {
     private static final String ENABLED = "%dratariasort_enabled%";
 

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 7, 8 and 11: the start, /sortadmin, and the services for other plug-ins. */
+/** The start, /sortadmin, and the services for other plug-ins. */
 class PluginLifecycleTest extends PluginTestBase {
     private static final String RELOADED = "DratariaSort configuration reloaded.";
     private static final String RELOAD_FAILED = "Reload failed validation. Previous settings remain active.";

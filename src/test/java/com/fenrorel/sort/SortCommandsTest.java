@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2-6: the player's sort commands, typed at the stand-in server. */
+/** The player's sort commands, typed at the stand-in server. */
 class SortCommandsTest extends PluginTestBase {
     private static final String SORTED_HOTBAR = "Sorted hotbar.";
     private static final String NO_CONTAINER = "Open a supported storage container first.";

@@ -13,7 +13,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the smart order, through the engine that the commands use. */
+/** The smart order, through the engine that the commands use. */
 class SortOrderTest {
     private final ItemStackSorter sorter = new ItemStackSorter();
 
